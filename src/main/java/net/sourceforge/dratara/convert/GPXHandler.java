@@ -155,11 +155,11 @@ public class GPXHandler extends DefaultHandler {
     private void writeTrack() throws IOException {
         String trackType = trk.getTrackType();
         String trackName = trk.getName();
-        StringBuffer sbuf = new StringBuffer();
         Vector segments = trk.getSegments();
         Iterator segIt = segments.iterator();
         while (segIt.hasNext()) {
             TrackSegment trkSeg = (TrackSegment) segIt.next();
+            StringBuffer sbuf = new StringBuffer();
 
             sbuf.append("[POLYLINE]\n");
             sbuf.append(new StringBuffer("Type=").append(trackType).append("\n").toString());
