@@ -21,6 +21,8 @@ public class GPXHandler extends DefaultHandler {
 
     private int status = 0;
 
+    private StringBuffer text = new StringBuffer();
+
     public static final int INSIDE_WAYPOINT = 0x10001;
 
     public static final int INSIDE_WAYPOINT_NAME = 0x00001;
@@ -57,11 +59,11 @@ public class GPXHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         try {
             if (status == INSIDE_WAYPOINT_NAME) {
-                wpt.setName(String.copyValueOf(ch, start, length));
+                wpt.setName(text.append(ch, start, length).toString());
             } else if (status == INSIDE_TRACK_NAME) {
-                trk.setName(String.copyValueOf(ch, start, length));
+                trk.setName(text.append(ch, start, length).toString());
             } else if (status == INSIDE_TRACK_DESC) {
-                String desc = String.copyValueOf(ch, start, length);
+                String desc = text.append(ch, start, length).toString();
                 String trackType = null;
                 if ("Contour Line, Minor".equals(desc)) {
                     trackType = "0x20";
@@ -126,6 +128,7 @@ public class GPXHandler extends DefaultHandler {
                 status = 0;
             } else if ("name".equals(qName) || "desc".equals(qName)) {
                 status &= ~0xFFFF;
+                text.setLength(0);
             }
         } catch (IOException ex) {
             throw new SAXException(ex);
@@ -137,6 +140,9 @@ public class GPXHandler extends DefaultHandler {
      *  
      */
     private void writeWaypoint() throws IOException {
+        if (wpt.getName() == null) {
+            return;
+        }
         StringBuffer sbuf = new StringBuffer();
         sbuf.append("[RGN20]\n");
         sbuf.append("Type=0x0D00\n");
@@ -156,6 +162,9 @@ public class GPXHandler extends DefaultHandler {
         String trackType = trk.getTrackType();
         String trackName = trk.getName();
         Vector segments = trk.getSegments();
+        if (trackName == null || trackType == null || segments == null) {
+            return;
+        }
         Iterator segIt = segments.iterator();
         while (segIt.hasNext()) {
             TrackSegment trkSeg = (TrackSegment) segIt.next();

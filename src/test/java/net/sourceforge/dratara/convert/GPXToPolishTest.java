@@ -1,6 +1,5 @@
 package net.sourceforge.dratara.convert;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,7 @@ public class GPXToPolishTest {
 
     private static final String HEADER = "[IMG ID]\nID=12345678\nName=My Map\n";
 
-    private static final String SUMMIT = "[RGN20]\nType=0x0D00\nEndLevel=1\nData0=(46.5,7.25)\nLabel=Summit\n[END-RGN20]\n\n";
+    private static final String SUMMIT = "[RGN20]\nType=0x0D00\nEndLevel=1\nData0=(46.5,7.25)\nLabel=Summit & Hut\n[END-RGN20]\n\n";
 
     private static final String SEGMENT1 = "[POLYLINE]\nType=0x20\nLabel=1100\nEndLevel=0\nData0=(46.1,7.1),(46.2,7.2)\n[END-POLYLINE]\n\n";
 
@@ -44,11 +43,9 @@ public class GPXToPolishTest {
     }
 
     @Test
-    public void saxConvertorWritesEachSegmentOnce() throws Exception {
+    public void saxConvertorWritesTheSameAsTheDomConvertor() throws Exception {
         String out = convert(GPXToPolishSAXImpl::main);
-        assertTrue(out, out.contains(SUMMIT));
-        assertTrue(out, out.contains(SEGMENT1 + SEGMENT2));
-        assertEquals(out, out.indexOf(SEGMENT1), out.lastIndexOf(SEGMENT1));
+        assertTrue(out, out.endsWith("[END-IMG ID]\n\n" + SUMMIT + SEGMENT1 + SEGMENT2));
     }
 
     @Test
