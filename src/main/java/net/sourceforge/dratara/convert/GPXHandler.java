@@ -65,12 +65,12 @@ public class GPXHandler extends DefaultHandler {
             } else if (status == INSIDE_TRACK_DESC) {
                 String desc = text.append(ch, start, length).toString();
                 String trackType = null;
-                if ("Contour Line, Minor".equals(desc)) {
-                    trackType = "0x20";
-                } else if ("Contour Line, Intermediate".equals(desc)) {
-                    trackType = "0x21";
-                } else if ("Contour Line, Major".equals(desc)) {
-                    trackType = "0x22";
+                if (Track.MINOR_CONTOUR.equals(desc)) {
+                    trackType = Track.LAND_CONTOUR_THIN;
+                } else if (Track.INTERMEDIATE_CONTOUR.equals(desc)) {
+                    trackType = Track.LAND_CONTOUR_MEDIUM;
+                } else if (Track.MAJOR_CONTOUR.equals(desc)) {
+                    trackType = Track.LAND_CONTOUR_THICK;
                 }
                 trk.setTrackType(trackType);
             }
@@ -93,14 +93,14 @@ public class GPXHandler extends DefaultHandler {
             status = INSIDE_TRACK;
             trk = new Track();
         } else if ("name".equals(qName)) {
-            if ((status & 0x10001) != 0) {
+            if ((status & INSIDE_WAYPOINT) != 0) {
                 status = INSIDE_WAYPOINT_NAME;
             }
-            if ((status & 0x20000) != 0) {
+            if ((status & INSIDE_TRACK) != 0) {
                 status = INSIDE_TRACK_NAME;
             }
         } else if ("desc".equals(qName)) {
-            if ((status & 0x20000) != 0) {
+            if ((status & INSIDE_TRACK) != 0) {
                 status = INSIDE_TRACK_DESC;
             }
         } else if ("trkseg".equals(qName)) {
@@ -173,11 +173,11 @@ public class GPXHandler extends DefaultHandler {
             sbuf.append("[POLYLINE]\n");
             sbuf.append(new StringBuffer("Type=").append(trackType).append("\n").toString());
             sbuf.append(new StringBuffer("Label=").append(trackName).append("\n").toString());
-            if ("0x20".equals(trackType)) {
+            if (Track.LAND_CONTOUR_THIN.equals(trackType)) {
                 sbuf.append("EndLevel=0\n");
-            } else if ("0x21".equals(trackType)) {
+            } else if (Track.LAND_CONTOUR_MEDIUM.equals(trackType)) {
                 sbuf.append("EndLevel=1\n");
-            } else if ("0x22".equals(trackType)) {
+            } else if (Track.LAND_CONTOUR_THICK.equals(trackType)) {
                 sbuf.append("EndLevel=2\n");
             }
 
