@@ -61,7 +61,6 @@ public class GPXToPolishConvertor implements IFileFormatConvertor {
             parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             parser.setProperty("http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation", schemaPath);
-            parser.setErrorHandler(new ParseErrorHandler());
             parser.parse(new InputSource(in));
             return parser.getDocument();
         } else {
